@@ -49,7 +49,7 @@ public class Stream {
         if (cadena.length() > tam)
             datoFormateado = cadena.substring(0, tam);
         else if (cadena.length() < tam) {
-            for (int i = 0; (tam - cadena.length()) >= i; i++) {
+            for (int i = 0; (tam - cadena.length()) > i; i++) {
                 espacios = espacios + " ";
             }
             if (DoI.equals("D"))
@@ -66,7 +66,7 @@ public class Stream {
 
     public String agregueEspacios(String cadena, int tamF) {
         int dif = tamF - cadena.length();
-        for (int i = 0; dif >= i; i++) {
+        for (int i = 0; dif > i; i++) {
             cadena = cadena+" ";
         }
         return cadena;
