@@ -115,6 +115,7 @@ public class configVend extends AppCompatActivity {
                     Log.v("items_vend",Integer.toString(datosvend.length()));
                 } else {
                     err = "1000";
+                    httpcon.disconnect();
                 }
             } catch (Exception e) {
                 err = "1000";
@@ -140,6 +141,8 @@ public class configVend extends AppCompatActivity {
                     saveVendCod();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    lblEstadoV.setTextColor(getResources().getColor(R.color.rojo));
+                    lblEstadoV.setText("La respuesta del servidor no es valida");
                 }
             }
         }
