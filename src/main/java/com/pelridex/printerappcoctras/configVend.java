@@ -34,16 +34,16 @@ public class configVend extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conf_vend);
-        Button btncont = (Button)findViewById(R.id.cont);
+        Button btncont = findViewById(R.id.cont);
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(this);
-        lblEstadoV = (TextView) findViewById(R.id.txtEstadoV);
-        txtCodv = (EditText)findViewById(R.id.codVend);
+        lblEstadoV = findViewById(R.id.txtEstadoV);
+        txtCodv = findViewById(R.id.codVend);
         // These keys must match the ones written in saveVendCod so a saved setup reappears on the
         // next launch.
-        txtCodv.setText(prefer.getString("vendedor", "").toString());
-        txtNomImpre = (EditText)findViewById(R.id.nomImpre);
-        txtNomImpre.setText(prefer.getString("nombre_impresora", "").toString());
-        txtIpServi = (EditText)findViewById(R.id.ipServ);
+        txtCodv.setText(prefer.getString("vendedor", ""));
+        txtNomImpre = findViewById(R.id.nomImpre);
+        txtNomImpre.setText(prefer.getString("nombre_impresora", ""));
+        txtIpServi = findViewById(R.id.ipServ);
         txtIpServi.setText(prefer.getString("ip_servidor", ""));
 
         btncont.setOnClickListener(new View.OnClickListener() {
