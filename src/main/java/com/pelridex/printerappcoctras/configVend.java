@@ -108,7 +108,7 @@ public class configVend extends AppCompatActivity {
                 httpcon.setConnectTimeout(2000);
                 httpcon.setRequestMethod("GET");
                 httpcon.connect();
-                if (httpcon.getResponseCode() == 200) {
+                if (httpcon.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     datosvend = rStream.readStream(httpcon.getInputStream());
                     // An empty body leaves datosvend null, so length() throws and the catch below
                     // reports it as a connection error.
