@@ -7,9 +7,6 @@ import java.io.InputStreamReader;
 
 public class Stream {
 
-    public Stream() {
-    }
-
     /**
      * Joins lines with no separator, since readLine drops line endings. Returns null when the
      * stream is empty or fails before the first line.
